@@ -1,0 +1,151 @@
+package Thread;
+
+import DLL.Estrutura_Dados;
+
+import Telas.Microterminal;
+import Telas.Testar_DLL;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
+
+/**
+ * Polls terminal ids 1 to 254 about every 7 s. When the number of connected terminals grows, it
+ * draws a banner, enables keys and asks the user to pick an IP.
+ */
+public class Trata_Conexao implements Runnable {
+
+    int controle = 0;
+    int controle02 = 0;
+    String endereco = "";
+    /**
+     * Slot x-1 holds the address of id x. The array is static, so all instances and getEnderecos
+     * share it.
+     */
+    static String[] vetorEnderecos = new String[254];
+    static Estrutura_Dados microterminal = null;
+    static boolean habilitar = true;
+
+    @Override
+    public void run() {
+        while (habilitar) {
+            controle02 = 0;
+            
+
+            microterminal = Estrutura_Dados.INSTANCE;
+            
+            
+            /*Esse laço for zera os endereços*/
+            for (int x = 1; x <= 254; x += 1) {
+                vetorEnderecos[x - 1] = null;
+            }
+
+            //Gera uma lista com os ips conectados
+            for (int x = 1; x <= 254; x++) {
+                endereco = microterminal.mt_ipfromid(x);
+                if (endereco != null) {
+                    vetorEnderecos[x - 1] = endereco;
+                    controle02 += 1;
+                }
+            }
+
+            //Dimunui a quantidade de registros que já tinham conectado ao microterminal
+            if (controle02 < controle) {
+                controle = controle02;
+            }
+
+            if (controle02 != controle) {
+                
+                try {
+                    Thread.sleep(70);
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
+                }
+
+                // The banner goes to the terminal whose id equals the count. With 3 connected,
+                // that is id 3.
+                microterminal.mt_gotoxy(controle02, 1, 0); //muda a posição de referência do microterminal    
+                microterminal.mt_dispstr(controle02, "****************"); //escreve em uma posição específica do MT
+
+                try {
+                    Thread.sleep(70);
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
+                }
+
+                microterminal.mt_gotoxy(controle02, 2, 0);
+                microterminal.mt_dispstr(controle02, "SISTEMA MTI-7000");
+
+                try {
+                    Thread.sleep(70);
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
+                }
+
+                microterminal.mt_gotoxy(controle02, 3, 0);
+                microterminal.mt_dispstr(controle02, "****************");
+
+                try {
+                    Thread.sleep(70);
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
+                }
+
+                microterminal.mt_gotoxy(controle02, 8, 0);
+                microterminal.mt_dispstr(controle02, "****************");
+
+                // Moves back to row 4 after drawing row 8, before keys are enabled.
+                microterminal.mt_gotoxy(controle02, 4, 0);
+
+                try {
+                    Thread.sleep(70);
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
+                }
+
+                microterminal.mt_setenablekey(controle02, true);
+
+                // The modal dialog blocks this thread until it is closed, so polling and the count
+                // update wait for the user.
+                JOptionPane.showMessageDialog(null, "Selecione um terminal na lista de IP CONECTADOS!", "MTI-7000", JOptionPane.INFORMATION_MESSAGE,
+                        new ImageIcon("src/Imagem/Gertec.jpg"));
+
+                try {
+                    Thread.sleep(70);
+                } catch (InterruptedException ex) {
+                    Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
+                }
+                controle = controle02;
+                Microterminal.set_controle_tela(1);
+            }
+            // Logs only id 1, on every pass.
+            if (vetorEnderecos[0] != null) {
+                Microterminal.log1.append("\nIDvLive - " + vetorEnderecos[0]);
+                Testar_DLL.area_log1.append("\nIDvLive - " + vetorEnderecos[0]);
+            }
+            try {
+                Thread.sleep(7000);
+            } catch (InterruptedException ex) {
+                Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            run();
+        }
+
+    }
+
+    /**
+     * Returns the live shared array, which the next pass overwrites in place.
+     */
+    public static String[] getEnderecos() {
+        return vetorEnderecos;
+    }
+
+    /**
+     * Clears the static flag, which stops every instance.
+     */
+    public void stop() {
+        habilitar = false;
+    }
+}
