@@ -1,8 +1,13 @@
 package DLL;
 
+import com.sun.jna.Function;
+import com.sun.jna.Library;
 import com.sun.jna.Native;
+import com.sun.jna.Platform;
 import com.sun.jna.Structure;
 import com.sun.jna.win32.StdCallLibrary;
+
+import java.util.Collections;
 
 public interface Estrutura_Dados extends StdCallLibrary{
 
@@ -11,7 +16,8 @@ public interface Estrutura_Dados extends StdCallLibrary{
 	 * the working directory. If loading fails, initialization fails, and every later use of the
 	 * interface fails too.
 	 */
-	public static Estrutura_Dados INSTANCE = (Estrutura_Dados) Native.loadLibrary ("src/DLL/MTI_7000", Estrutura_Dados.class);	
+	public static Estrutura_Dados INSTANCE = (Estrutura_Dados) Native.loadLibrary ("src/DLL/MTI_7000", Estrutura_Dados.class,
+			Platform.isWindows() ? Collections.emptyMap() : Collections.singletonMap(Library.OPTION_CALLING_CONVENTION, Function.C_CONVENTION));	
 	
 	//INICIA O SERVIDOR(parametros): ponteiro para os terminais;porta do servidor;nºporta UDP
 	public int mt_startserver(int[] terminais,int porta_servidor,int porta_udp);
@@ -107,6 +113,7 @@ public interface Estrutura_Dados extends StdCallLibrary{
 	 * Field types and order must match the native structure they map. Changing either changes what
 	 * the native side reads.
 	 */
+	@Structure.FieldOrder({"baud_rate", "bits", "parity", "stop", "handshake"})
 	public static class Enviar_Serial extends Structure {
 		
 		public int baud_rate;
@@ -114,6 +121,7 @@ public interface Estrutura_Dados extends StdCallLibrary{
 		public byte handshake;
 	}
 
+	@Structure.FieldOrder({"com", "configuracao"})
 	public static class Enviar_Serial_Auxiliar extends Structure
 	{
 		public byte com;
@@ -125,6 +133,7 @@ public interface Estrutura_Dados extends StdCallLibrary{
 	}
 	
 
+	@Structure.FieldOrder({"baud_rate", "bits", "parity", "stop", "handshake"})
 	public static class Receber_Serial extends Structure
 	{
 				
@@ -133,6 +142,7 @@ public interface Estrutura_Dados extends StdCallLibrary{
 		public byte handshake;
 	}
 
+	@Structure.FieldOrder({"gateway", "dns", "terminal"})
 	public static class Dns extends Structure
 	{
 		
@@ -144,6 +154,7 @@ public interface Estrutura_Dados extends StdCallLibrary{
 		public byte terminal[] = new byte[16];
 	}
 
+	@Structure.FieldOrder({"cliente", "servidor", "mascara", "dinamico"})
 	public static class Ethernet extends Structure 
 	{
 		

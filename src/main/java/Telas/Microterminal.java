@@ -250,9 +250,9 @@ public class Microterminal extends javax.swing.JFrame {
             //Cria um Thread para tratar a tela do menu ip
             Trata_Tela_IP tecla = new Trata_Tela_IP();
             Thread iTecThread = new Thread(tecla);
-            iTecThread.start();
-            // set_aux(1) runs after the IP-menu thread has been started.
+            // set_aux(1) runs before the IP-menu thread starts, because run() checks aux first.
             menu.set_aux(1);
+            iTecThread.start();
         }
         else {
             //Encerra o servidor MT-7000
