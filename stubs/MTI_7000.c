@@ -85,13 +85,19 @@ static void desconecta(int id) {
     limpa_fila(t);
 }
 
+/* Devolve o texto depois do tipo ("" se nada), ou NULL se a linha nao e desse tipo. */
+static const char *depois_do_tipo(const char *texto, const char *tipo) {
+    size_t n = strlen(tipo);
+    if (strncmp(texto, tipo, n) != 0 || (texto[n] != 0 && texto[n] != ' '))
+        return NULL;
+    return texto[n] ? texto + n + 1 : texto + n;
+}
+
 static int tipo_conhecido(const char *texto) {
     static const char *tipos[] = {"edit", "key", "card", "serial", "config", "exconfig", "serialconfig"};
-    for (size_t i = 0; i < sizeof tipos / sizeof *tipos; i++) {
-        size_t n = strlen(tipos[i]);
-        if (strncmp(texto, tipos[i], n) == 0 && (texto[n] == 0 || texto[n] == ' '))
+    for (size_t i = 0; i < sizeof tipos / sizeof *tipos; i++)
+        if (depois_do_tipo(texto, tipos[i]))
             return 1;
-    }
     return 0;
 }
 
@@ -302,14 +308,14 @@ int mt_sendbinserial(int id, signed char porta, const char *texto, signed char f
 
 /* Tira a linha mais antiga do tipo pedido; devolve o texto depois do tipo (copia em resposta). */
 static const char *retira(int id, const char *tipo) {
-    size_t n = strlen(tipo);
     const char *achado = NULL;
     pthread_mutex_lock(&trava);
     if (valido(id)) {
         terminal *t = &terminais[id];
         for (linha *l = t->primeira, *anterior = NULL; l; anterior = l, l = l->proxima) {
-            if (strncmp(l->texto, tipo, n) == 0 && (l->texto[n] == 0 || l->texto[n] == ' ')) {
-                strcpy(resposta, l->texto[n] ? l->texto + n + 1 : "");
+            const char *resto = depois_do_tipo(l->texto, tipo);
+            if (resto) {
+                strcpy(resposta, resto);
                 achado = resposta;
                 if (anterior)
                     anterior->proxima = l->proxima;
