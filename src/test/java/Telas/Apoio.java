@@ -54,14 +54,25 @@ class Apoio {
         }
     }
 
-    /** A janela visível da classe pedida, ou null. */
+    /**
+     * A janela visível da classe pedida, ou null. A busca roda na thread de eventos, onde as janelas
+     * são construídas: uma janela ainda no construtor já conta como visível para isShowing().
+     */
     static <T extends Window> T janela(Class<T> tipo) {
-        for (Window w : Window.getWindows()) {
-            if (tipo.isInstance(w) && w.isShowing()) {
-                return tipo.cast(w);
-            }
+        Object[] achada = new Object[1];
+        try {
+            noEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (tipo.isInstance(w) && w.isShowing()) {
+                        achada[0] = w;
+                        return;
+                    }
+                }
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        return null;
+        return tipo.cast(achada[0]);
     }
 
     /** Espera o diálogo cuja mensagem contém o trecho, pressiona o botão e devolve a mensagem. */
