@@ -938,7 +938,7 @@ public class Microterminal extends javax.swing.JFrame {
 
     /**
      * Moves the cursor of the selected terminal after checking row and column. A rejected value
-     * only shows a message. Only a parse failure ends the application.
+     * only shows a message. Only an exception, such as an interrupted pause, ends the application.
      */
     private void posicionaActionPerformed(java.awt.event.ActionEvent evt) {
         try {
@@ -950,14 +950,13 @@ public class Microterminal extends javax.swing.JFrame {
                 String palavra1 = linha.getText();
                 String palavra2 = coluna.getText();
 
-                // The row pattern accepts any run of digits 0 to 8, such as "08" or "88". The
+                // The row pattern accepts up to nine digits 0 to 8, such as "08" or "88". The
                 // range test below is what limits the row to 0..8, so "88" passes the pattern and
                 // fails the range check.
-                String linha2 = "^[0-8]*$";
-                // The column pattern accepts any run of digits. A column of 11 or more digits, for
-                // example "99999999999", overflows int in parseInt. The NumberFormatException is
-                // caught below and ends the application.
-                String coluna2 = "^[0-9]*$";
+                String linha2 = "^[0-8]{0,9}$";
+                // The column pattern accepts up to nine digits, so parseInt never overflows. A
+                // longer column fails the pattern and is refused with a message.
+                String coluna2 = "^[0-9]{0,9}$";
 
                 //Não permitir a inserir caractere especiais
                 //Transforma em padrão e depois matcher
