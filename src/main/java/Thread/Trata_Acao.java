@@ -29,7 +29,7 @@ public class Trata_Acao implements Runnable {
      * Because habilitar is static, stop() ends the loop of every running instance. A new run()
      * also exits at once until the field is set back to true.
      */
-    static boolean habilitar = true;
+    static volatile boolean habilitar = true;
     static String parametro;
     static String palavra;
     static int eco = 0;

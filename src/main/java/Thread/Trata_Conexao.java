@@ -26,7 +26,7 @@ public class Trata_Conexao implements Runnable {
      */
     static String[] vetorEnderecos = new String[254];
     static Estrutura_Dados microterminal = null;
-    static boolean habilitar = true;
+    static volatile boolean habilitar = true;
 
     @Override
     public void run() {
@@ -130,7 +130,6 @@ public class Trata_Conexao implements Runnable {
             } catch (InterruptedException ex) {
                 Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
             }
-            run();
         }
 
     }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.WindowEvent;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -83,6 +84,12 @@ public class MicroterminalTest {
         // a janela da lista aberta na partida mostra o terminal que conectou depois
         JList<?> lista = campo(janela(IP_Conectados.class), "lista_ip");
         espera("127.0.0.1 na lista", () -> lista.getModel().getSize() == 1 && "127.0.0.1".equals(lista.getModel().getElementAt(0)));
+
+        int passadas = Microterminal.log1.getText().split("IDvLive", -1).length;
+        espera("nova passada", () -> Microterminal.log1.getText().split("IDvLive", -1).length > passadas);
+        // as passadas se repetem no mesmo laço, sem empilhar chamadas a run
+        assertEquals(1, Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .filter(e -> e.getClassName().equals("Thread.Trata_Conexao") && e.getMethodName().equals("run")).count());
     }
 
     @Test
