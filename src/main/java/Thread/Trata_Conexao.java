@@ -32,11 +32,13 @@ public class Trata_Conexao implements Runnable {
     public void run() {
         while (habilitar) {
             controle02 = 0;
+            int novo = 0;
             
 
             microterminal = Estrutura_Dados.INSTANCE;
             
             
+            String[] anteriores = vetorEnderecos.clone();
             /*Esse laço for zera os endereços*/
             for (int x = 1; x <= 254; x += 1) {
                 vetorEnderecos[x - 1] = null;
@@ -46,6 +48,9 @@ public class Trata_Conexao implements Runnable {
             for (int x = 1; x <= 254; x++) {
                 endereco = microterminal.mt_ipfromid(x);
                 if (endereco != null) {
+                    if (anteriores[x - 1] == null) {
+                        novo = x;
+                    }
                     vetorEnderecos[x - 1] = endereco;
                     controle02 += 1;
                 }
@@ -64,10 +69,10 @@ public class Trata_Conexao implements Runnable {
                     Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
                 }
 
-                // The banner goes to the terminal whose id equals the count. With 3 connected,
-                // that is id 3.
-                microterminal.mt_gotoxy(controle02, 1, 0); //muda a posição de referência do microterminal    
-                microterminal.mt_dispstr(controle02, "****************"); //escreve em uma posição específica do MT
+                // The banner goes to the terminal that was not connected on the last pass (the
+                // highest such id).
+                microterminal.mt_gotoxy(novo, 1, 0); //muda a posição de referência do microterminal    
+                microterminal.mt_dispstr(novo, "****************"); //escreve em uma posição específica do MT
 
                 try {
                     Thread.sleep(70);
@@ -75,8 +80,8 @@ public class Trata_Conexao implements Runnable {
                     Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
                 }
 
-                microterminal.mt_gotoxy(controle02, 2, 0);
-                microterminal.mt_dispstr(controle02, "SISTEMA MTI-7000");
+                microterminal.mt_gotoxy(novo, 2, 0);
+                microterminal.mt_dispstr(novo, "SISTEMA MTI-7000");
 
                 try {
                     Thread.sleep(70);
@@ -84,8 +89,8 @@ public class Trata_Conexao implements Runnable {
                     Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
                 }
 
-                microterminal.mt_gotoxy(controle02, 3, 0);
-                microterminal.mt_dispstr(controle02, "****************");
+                microterminal.mt_gotoxy(novo, 3, 0);
+                microterminal.mt_dispstr(novo, "****************");
 
                 try {
                     Thread.sleep(70);
@@ -93,11 +98,11 @@ public class Trata_Conexao implements Runnable {
                     Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
                 }
 
-                microterminal.mt_gotoxy(controle02, 8, 0);
-                microterminal.mt_dispstr(controle02, "****************");
+                microterminal.mt_gotoxy(novo, 8, 0);
+                microterminal.mt_dispstr(novo, "****************");
 
                 // Moves back to row 4 after drawing row 8, before keys are enabled.
-                microterminal.mt_gotoxy(controle02, 4, 0);
+                microterminal.mt_gotoxy(novo, 4, 0);
 
                 try {
                     Thread.sleep(70);
@@ -105,7 +110,7 @@ public class Trata_Conexao implements Runnable {
                     Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
                 }
 
-                microterminal.mt_setenablekey(controle02, true);
+                microterminal.mt_setenablekey(novo, true);
 
                 // The modal dialog blocks this thread until it is closed, so polling and the count
                 // update wait for the user.

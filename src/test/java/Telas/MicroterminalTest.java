@@ -85,8 +85,15 @@ public class MicroterminalTest {
         JList<?> lista = campo(janela(IP_Conectados.class), "lista_ip");
         espera("127.0.0.1 na lista", () -> lista.getModel().getSize() == 1 && "127.0.0.1".equals(lista.getModel().getElementAt(0)));
 
+        // logo depois de uma passada: ids 2 e 3 conectam e o 2 sai; o banner vai ao novo, o id 3
         int passadas = Microterminal.log1.getText().split("IDvLive", -1).length;
         espera("nova passada", () -> Microterminal.log1.getText().split("IDvLive", -1).length > passadas);
+        try (Apoio.Terminal dois = new Apoio.Terminal(); Apoio.Terminal tres = new Apoio.Terminal()) {
+            Thread.sleep(200);
+            dois.close();
+            tres.espera(BANNER);
+            responde("Selecione um terminal na lista de IP CONECTADOS!", "OK");
+        }
         // as passadas se repetem no mesmo laço, sem empilhar chamadas a run
         assertEquals(1, Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
                 .filter(e -> e.getClassName().equals("Thread.Trata_Conexao") && e.getMethodName().equals("run")).count());
