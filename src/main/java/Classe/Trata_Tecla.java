@@ -39,7 +39,7 @@ public class Trata_Tecla {
 	String[] enderecos;
 	
 	//BYTE DE FIM DE MENSAGEM ENVIADO JUNTO COM OS DADOS DA SERIAL
-	byte ded3 = 0;
+	byte fim_mensagem = 0;
 			
 	//METODO DE INICIO DO SISTEMA
 	public void codigo_produto(){
@@ -237,44 +237,44 @@ public void preco_produto(){
     				+ "**********************",
     				"MTI-7000", JOptionPane.INFORMATION_MESSAGE, new ImageIcon("src/Imagem/Gertec.jpg"));
     		
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "****************", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "SISTEMA MTI-7000", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "****************", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "SISTEMA MTI-7000", fim_mensagem);
     		// Each pair of sends is followed by a 100 ms pause. The eleven pauses per branch add
     		// about 1.1 s after the dialog closes. An interrupt throws InterruptedException and
     		// leaves a partial printout.
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "****************", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "****************", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "COD. PROD.:" + codigo, ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "COD. PROD.:" + codigo, fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "QTD. PROD.:" + quantidade, ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "QTD. PROD.:" + quantidade, fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "PRECO PROD.:" + preco, ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "PRECO PROD.:" + preco, fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "****************", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "****************", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
     		Thread.sleep(100L);
     		
     		//AVANCO DO PAPEL
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
     		// This is one of nine newlines in total that feed the paper past the printed text.
     		// Port 3 uses the same count.
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 2, "\n", fim_mensagem);
     		Thread.sleep(100L);
     		
     	} else {
@@ -293,39 +293,39 @@ public void preco_produto(){
     		
     		terminal = endereco_ip.getIndex();
     		
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "****************", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "SISTEMA MTI-7000", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "****************", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "SISTEMA MTI-7000", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "****************", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "****************", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "COD. PROD.:" + codigo, ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "COD. PROD.:" + codigo, fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "QTD. PROD.:" + quantidade, ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "QTD. PROD.:" + quantidade, fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "PRECO PROD.:" + preco, ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "PRECO PROD.:" + preco, fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "****************", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "****************", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
     		Thread.sleep(100L);
     		
     		//AVANCO DO PAPEL
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
     		Thread.sleep(100L);
-    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", ded3);
+    		microterminal.mt_sendbinserial(terminal, (byte) 3, "\n", fim_mensagem);
     		Thread.sleep(100L);
     	}
     }

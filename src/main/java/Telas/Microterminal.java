@@ -248,11 +248,11 @@ public class Microterminal extends javax.swing.JFrame {
             Thread acao = new Thread(acoes);
             acao.start();
             //Cria um Thread para tratar a tela do menu ip
-            Trata_Tela_IP tecla = new Trata_Tela_IP();
-            Thread iTecThread = new Thread(tecla);
+            Trata_Tela_IP tela_ip = new Trata_Tela_IP();
+            Thread tela_ip_thread = new Thread(tela_ip);
             // set_aux(1) runs before the IP-menu thread starts, because run() checks aux first.
             menu.set_aux(1);
-            iTecThread.start();
+            tela_ip_thread.start();
         }
         else {
             //Encerra o servidor MT-7000
@@ -679,9 +679,9 @@ public class Microterminal extends javax.swing.JFrame {
                 terminal = endereco_ip.getIndex();
 
                 if (terminal == 1) {
-                    byte ded3 = 0;
+                    byte fim_mensagem = 0;
                     //MT_SendBinSerial (Terminal, Serial, linha, Vazio)
-                    microterminal.mt_sendbinserial(terminal, (byte) 2, palavra, ded3);
+                    microterminal.mt_sendbinserial(terminal, (byte) 2, palavra, fim_mensagem);
                     Thread.sleep(100);
                     enderecos = Trata_Conexao.getEnderecos();
                     // The log always shows the first address from getEnderecos, whatever terminal
@@ -724,9 +724,9 @@ public class Microterminal extends javax.swing.JFrame {
                 terminal = endereco_ip.getIndex();
 
                 if (terminal == 1) {
-                    byte ded3 = 0;
+                    byte fim_mensagem = 0;
                     //MT_SendBinSerial (Terminal, Serial, linha, Vazio)
-                    microterminal.mt_sendbinserial(terminal, (byte) 3, palavra1, ded3);
+                    microterminal.mt_sendbinserial(terminal, (byte) 3, palavra1, fim_mensagem);
                     Thread.sleep(100);
                     enderecos = Trata_Conexao.getEnderecos();
                     log1.append("\nIDvSendBinSerial - " + palavra1 + " - " + enderecos[0]);

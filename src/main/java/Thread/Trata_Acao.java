@@ -37,10 +37,10 @@ public class Trata_Acao implements Runnable {
     int terminal;
     byte[] buftecla1 = new byte[256];
     byte[] buftecla2 = new byte[256];
-    byte[] buftecla3 = new byte[256];
+    byte[] bufserial = new byte[256];
     byte[] dados = new byte[256];
     
-    int[] vetor = new int [1];
+    int[] porta = new int [1];
     
     public String codigo1, quantidade1, preco1, controleImpressao;
     
@@ -464,9 +464,9 @@ public class Trata_Acao implements Runnable {
             }            
             
             //Buscando os dados que estão sendo recebidos na porta serial!
-            if (Trata_Acao.microterminal.mt_getserial(terminal, vetor, buftecla3) > 0){
+            if (Trata_Acao.microterminal.mt_getserial(terminal, porta, bufserial) > 0){
                                 
-                palavra = new String(buftecla3);                
+                palavra = new String(bufserial);                
                 palavra = palavra.trim();
                 int tamanho_vetor = palavra.length();
                 // The weight text is split so that the last three digits become the decimal part.

@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 public class Trata_Conexao implements Runnable {
 
     int controle = 0;
-    int controle02 = 0;
+    int conectados = 0;
     String endereco = "";
     /**
      * Slot x-1 holds the address of id x. The array is static, so all instances and getEnderecos
@@ -31,7 +31,7 @@ public class Trata_Conexao implements Runnable {
     @Override
     public void run() {
         while (habilitar) {
-            controle02 = 0;
+            conectados = 0;
             int novo = 0;
             
 
@@ -52,16 +52,16 @@ public class Trata_Conexao implements Runnable {
                         novo = x;
                     }
                     vetorEnderecos[x - 1] = endereco;
-                    controle02 += 1;
+                    conectados += 1;
                 }
             }
 
             //Dimunui a quantidade de registros que já tinham conectado ao microterminal
-            if (controle02 < controle) {
-                controle = controle02;
+            if (conectados < controle) {
+                controle = conectados;
             }
 
-            if (controle02 != controle) {
+            if (conectados != controle) {
                 
                 try {
                     Thread.sleep(70);
@@ -122,7 +122,7 @@ public class Trata_Conexao implements Runnable {
                 } catch (InterruptedException ex) {
                     Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                controle = controle02;
+                controle = conectados;
                 Microterminal.set_controle_tela(1);
             }
             // Logs only id 1, on every pass.

@@ -44,11 +44,11 @@ public class Trata_Tela_IP implements Runnable {
     public void inicia() {
         if (aux == 0) {
             // The window shown belongs to this new instance.
-            Trata_Tela_IP tecla = new Trata_Tela_IP();
+            Trata_Tela_IP tela_ip = new Trata_Tela_IP();
             // o estado precisa estar pronto antes da thread checar aux
             habilitar = true;
             set_aux(1);
-            new Thread(tecla).start();
+            new Thread(tela_ip).start();
         } else {
             JOptionPane.showMessageDialog(null, "Há uma janela da Lista de IP aberta!", "MTI-7000", JOptionPane.INFORMATION_MESSAGE,
                     new ImageIcon("src/Imagem/Gertec.jpg"));
