@@ -85,9 +85,7 @@ public class Microterminal extends javax.swing.JFrame {
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent evt) {
-                String ConfirmaSaida = "Deseja sair da aplicação MTI-7000?";
-                String Titulo = "MTI-7000";
-                int resposta = JOptionPane.showConfirmDialog(null, ConfirmaSaida, Titulo, JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, new ImageIcon("src/Imagem/Gertec.jpg"));
+                int resposta = JOptionPane.showConfirmDialog(null, "Deseja sair da aplicação MTI-7000?", "MTI-7000", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, new ImageIcon("src/Imagem/Gertec.jpg"));
                         
                 if (resposta == JOptionPane.YES_OPTION) {
                     try {

@@ -111,13 +111,9 @@ public class Trata_Acao implements Runnable {
                                 Logger.getLogger(Trata_Acao.class.getName()).log(Level.SEVERE, null, ex);
                             }                            
                         }                            
-                            String ConfirmaSaida = "Deseja desligar o teclado?";
-                           
-                            String Titulo = "MTI-7000";
-                           
                             // This modal dialog blocks the loop until it is answered, so keys,
                             // card data and serial data are not read while it is open.
-                            int i = JOptionPane.showConfirmDialog(null, ConfirmaSaida, Titulo, JOptionPane.YES_NO_OPTION, -1, new ImageIcon("src/Imagem/Gertec.jpg"));
+                            int i = JOptionPane.showConfirmDialog(null, "Deseja desligar o teclado?", "MTI-7000", JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, new ImageIcon("src/Imagem/Gertec.jpg"));
                            
                                 // Yes draws the idle banner and enables the keyboard. No goes
                                 // straight back to the product code prompt.
