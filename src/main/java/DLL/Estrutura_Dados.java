@@ -16,7 +16,7 @@ public interface Estrutura_Dados extends StdCallLibrary{
 	 * the working directory. If loading fails, initialization fails, and every later use of the
 	 * interface fails too.
 	 */
-	public static Estrutura_Dados INSTANCE = (Estrutura_Dados) Native.loadLibrary ("src/DLL/MTI_7000", Estrutura_Dados.class,
+	public static Estrutura_Dados INSTANCE = Native.loadLibrary ("src/DLL/MTI_7000", Estrutura_Dados.class,
 			Platform.isWindows() ? Collections.emptyMap() : Collections.singletonMap(Library.OPTION_CALLING_CONVENTION, Function.C_CONVENTION));	
 	
 	//INICIA O SERVIDOR(parametros): ponteiro para os terminais;porta do servidor;nºporta UDP

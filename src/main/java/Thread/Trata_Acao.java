@@ -168,7 +168,7 @@ public class Trata_Acao implements Runnable {
             }
             
             //Capturando a informação do cartão para ser exibida neste campo que está na tela da DLL!
-            if (Trata_Acao.microterminal.mt_getcardbuf(terminal, dados) > 0){   
+            if (microterminal.mt_getcardbuf(terminal, dados) > 0){   
                 parametro = new String(dados);                
                 // The 256-byte card buffer becomes a 256-character string, and only its first 128
                 // characters are logged and shown.
@@ -460,7 +460,7 @@ public class Trata_Acao implements Runnable {
             }            
             
             //Buscando os dados que estão sendo recebidos na porta serial!
-            if (Trata_Acao.microterminal.mt_getserial(terminal, porta, bufserial) > 0){
+            if (microterminal.mt_getserial(terminal, porta, bufserial) > 0){
                                 
                 palavra = new String(bufserial);                
                 palavra = palavra.trim();

@@ -40,12 +40,12 @@ public class Trata_Conexao implements Runnable {
             
             String[] anteriores = vetorEnderecos.clone();
             /*Esse laço for zera os endereços*/
-            for (int x = 1; x <= 254; x += 1) {
+            for (int x = 1; x <= vetorEnderecos.length; x += 1) {
                 vetorEnderecos[x - 1] = null;
             }
 
             //Gera uma lista com os ips conectados
-            for (int x = 1; x <= 254; x++) {
+            for (int x = 1; x <= vetorEnderecos.length; x++) {
                 endereco = microterminal.mt_ipfromid(x);
                 if (endereco != null) {
                     if (anteriores[x - 1] == null) {

@@ -28,7 +28,7 @@ public class Trata_Tela_IP implements Runnable {
                 try {
                     Thread.sleep(18000);
                 } catch (InterruptedException ex) {
-                    Logger.getLogger(Trata_Conexao.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(Trata_Tela_IP.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 endereco_ip.setVisible(false);
                 stop();
@@ -57,7 +57,7 @@ public class Trata_Tela_IP implements Runnable {
 
     public void set_aux(int parametro) {
         // Adds to the shared static counter.
-        this.aux += parametro;
+        aux += parametro;
     }
 
     public void set_diminui_aux(int numero) {
