@@ -963,8 +963,8 @@ public class Microterminal extends javax.swing.JFrame {
                 Pattern pattern2 = Pattern.compile(coluna2);
                 Matcher matcher2 = pattern2.matcher(palavra2);
 
-                // An empty field matches both patterns because of "*". It has to be rejected here,
-                // before parseInt would throw on it.
+                // An empty field matches both patterns, which allow zero digits. It has to be
+                // rejected here, before parseInt would throw on it.
                 if (palavra1.isEmpty() || palavra2.isEmpty()) {
                     JOptionPane.showMessageDialog(this, "Campo inválido! Insira um número de linha de 0 a 8 e um número\n de coluna de 0 a 16 ou verifique se o campo de linha ou coluna\n está vazio!",
                             "MTI-7000", JOptionPane.INFORMATION_MESSAGE, new ImageIcon("src/Imagem/Gertec.jpg"));
